@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import alphabet.BuiltInAlphabet;
+import letters.DefaultLetters;
 
 import j0.f_2;
 import j0.g_2;
@@ -567,7 +567,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
 
         switch(letterSet){
             case "":
-                letters = BuiltInAlphabet.letters;
+                letters = DefaultLetters.letters;
                 gameOverImage.setImageResource(R.drawable.ne);
                 break;
             case "a":

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import alphabets.CyrillicAlphabet;
+import letters.DefaultLetters;
 
 import j0.f_2;
 import j0.g_2;
@@ -57,7 +57,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
             "Л,Е,П,Т,И,Р", "Л,О,П,Т,А", "Л,И,С,Т", "Љ,У,Љ,А,Ш,К,А", "Љ,У,С,К,А", "Љ,У,Б,И,Ч,И,Ц,А", "М,А,Ч,К,А",
             "М,Л,Е,К,О", "М,А,К,А,З,Е", "Н,О,Ж", "Н,А,О,Ч,А,Р,И", "Н,О,С,О,Р,О,Г", "Њ,У,Ш,К,А", "Њ,И,В,А", "", "О,Л,О,В,К,А", "О,В,Ц,А",
             "О,К,О", "П,А,У,К", "П,Е,Ч,У,Р,К,А", "П,Р,О,З,О,Р", "Р,И,Б,А", "Р,У,К,А,В,И,Ц,А", "Р,Е,К,Е,Т", "С,А,Т", "С,Л,О,Н",
-            "С,И,Ј,А,Л,И,Ц,А", "Т,Р,А,К,Т,О,Р", "Т,И,Г,А,Р", "Т,О,Р,Т,А", "Ћ,У,Р,А,Н", "Ћ,Е,Б,Е", "Ћ,У,М,У,Р", ",У,В,О",
+            "С,И,Ј,А,Л,И,Ц,А", "Т,Р,А,К,Т,О,Р", "Т,И,Г,А,Р", "Т,О,Р,Т,А", "Ћ,У,Р,А,Н", "Ћ,Е,Б,Е", "Ћ,У,М,У,Р", "У,В,О",
             "У,Т,И,Ч,Н,И,Ц,А", "У,П,А,Љ,А,Ч", "Ф,Л,А,Ш,А", "Ф,О,Р,М,У,Л,А", "Ф,Е,Д,Е,Р", "Х,Л,Е,Б", "Х,А,Љ,И,Н,А", "Х,Е,Л,И,К,О,П,Т,Е,Р",
             "Ц,И,П,Е,Л,Е", "Ц,В,Е,Т", "Ц,И,Г,Л,А", "Ч,Е,К,И,Ћ", "Ч,Е,Т,К,И,Ц,А", "Ч,А,Ш,А", "Џ,Е,З,В,А", "Џ,Е,М,П,Е,Р", "Џ,Е,П",
             "Ш,А,Т,О,Р", "Ш,И,Ш,А,Р,К,А", "Ш,Т,А,П"};
@@ -524,7 +524,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
                 break;
             case "":
                 pronunciations = wordTable;
-                alphabet = CyrillicAlphabet.letters;
+                alphabet = DefaultLetters.letters;
                 gameOverView.setImageResource(R.drawable.ne);
                 break;
         }
