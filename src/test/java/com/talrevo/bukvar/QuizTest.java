@@ -81,6 +81,10 @@ public class QuizTest {
 		App.idle(5100);
 		assertEquals(View.GONE, quiz.findViewById(R.id.tacno).getVisibility());
 		assertTrue(word().contains("_"));
+		choice(true).performClick();
+		assertEquals("1", App.text(quiz, R.id.level));
+		assertEquals(View.VISIBLE, quiz.findViewById(R.id.velikaZvezda).getVisibility());
+		App.idle(5100);
 
 		choice(false).performClick();
 		assertEquals(View.VISIBLE, quiz.findViewById(R.id.gameOver).getVisibility());
