@@ -70,7 +70,7 @@ public class QuizTest {
 		open(R.id.engleski);
 		assertTrue(picture().matches("slovo\\d+slika[123]a"));
 		assertEquals(6, new HashSet<>(Arrays.asList(choices())).size());
-		String missing = ((android.widget.TextView) choice(true)).getText().toString();
+		String missing = App.text(quiz, choice(true).getId());
 		assertFalse(word().toUpperCase().contains(missing.toUpperCase()));
 
 		choice(true).performClick();
