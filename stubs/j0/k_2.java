@@ -9,15 +9,14 @@ import android.widget.FrameLayout;
  * and shows a grey box of the banner's size.
  */
 public abstract class k_2 extends FrameLayout {
-    private String adUnitId;
     private g_2 adSize;
 
     public k_2(Context context) {
         super(context);
     }
 
+    /** The stand-in serves every ad unit alike. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(g_2 adSize) {
