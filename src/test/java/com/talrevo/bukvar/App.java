@@ -40,9 +40,12 @@ final class App {
 		return start(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName())).get();
 	}
 
-	/** Chooses a script on the menu, then opens the screen of a menu button. */
 	static <T extends Activity> ActivityController<T> open(int script, int button) {
-		Activity menu = menu();
+		return open(menu(), script, button);
+	}
+
+	/** Chooses a script on the menu, then opens the screen of a menu button. */
+	static <T extends Activity> ActivityController<T> open(Activity menu, int script, int button) {
 		menu.findViewById(script).performClick();
 		menu.findViewById(button).performClick();
 		return start(shadowOf(menu).getNextStartedActivity());

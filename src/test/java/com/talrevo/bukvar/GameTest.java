@@ -30,9 +30,7 @@ public class GameTest {
 	private IgraActivity game;
 
 	private void open(Activity menu) {
-		menu.findViewById(R.id.engleski).performClick();
-		menu.findViewById(R.id.igra).performClick();
-		controller = App.start(shadowOf(menu).getNextStartedActivity());
+		controller = App.open(menu, R.id.engleski, R.id.igra);
 		game = controller.get();
 	}
 
