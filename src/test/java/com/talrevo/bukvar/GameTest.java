@@ -62,13 +62,14 @@ public class GameTest {
 		open(App.menu());
 		assertEquals(1, ((ViewGroup) game.findViewById(R.id.bannerAdContainer)).getChildCount());
 		game.findViewById(R.id.question).performClick();
+		String asked = asked(), first = App.text(game, OPTIONS[0]);
 		HashSet<String> shown = new HashSet<>();
 		int right = 0;
 		for (int option : OPTIONS) {
 			String letter = App.text(game, option);
 			shown.add(letter);
-			if (letter.equalsIgnoreCase(asked())) right++;
-			assertEquals(App.text(game, OPTIONS[0]).toUpperCase().equals(App.text(game, OPTIONS[0])), letter.toUpperCase().equals(letter));
+			if (letter.equalsIgnoreCase(asked)) right++;
+			assertEquals(first.toUpperCase().equals(first), letter.toUpperCase().equals(letter));
 		}
 		assertEquals(4, shown.size());
 		assertEquals(1, right);

@@ -51,7 +51,6 @@ public class MenuTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("Sound", true));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("Vibracija", true));
 		assertFalse(((CompoundButton) App.menu().findViewById(R.id.zvuk)).isChecked());
-
 	}
 
 	@Test
