@@ -51,6 +51,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
     private String firstOption, secondOption, thirdOption, fourthOption;
     private String correctWord;
     private Integer score, level, nextLevelThreshold;
+    private int scoreAtGameOver;
     private boolean answerLocked, needsRefresh;
     private String[] letters;
     private TextView firstLetterView, secondLetterView, thirdLetterView, fourthLetterView, scoreView, levelView, selectedView;
@@ -166,7 +167,9 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
      * Reset the score variables to zero and bring up the "Game Over"/"Play Again?" screen.
      */
     public void resetScore() {
-        // Also done on a wrong answer, so the threshold goes back to 2 along with the level.
+        // Also done on a wrong answer, so the threshold goes back to 2 along with the level. The
+        // score reached is kept for onGameOverContinue.
+        scoreAtGameOver = score;
         level = score = 0;
         nextLevelThreshold = 2;
         idleTimer.cancel();
@@ -211,7 +214,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
     public void onGameOverContinue(){
         // When the ad is shown, the game-over screen is dismissed by the ad's b() callback instead
         // of here.
-        if (interstitialAd != null && score > 1){
+        if (interstitialAd != null && scoreAtGameOver > 1){
 
             interstitialAd.e(this);
             overridePendingTransition(R.anim.dolazi_sa_vrha, R.anim.izlazi_na_dno);
@@ -329,7 +332,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
 
 
     /**
-     * Saves the current question, score and level.
+     * Saves the current question, score, level and the score needed for the next level.
      * @param savedInstanceState Bundle in which we will save the data required for gaming experience consistency.
      */
     @Override
@@ -344,6 +347,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
         savedInstanceState.putString("SlovoCetvrto", fourthOption);
         savedInstanceState.putInt("Bodovi",score);
         savedInstanceState.putInt("Nivo",level);
+        savedInstanceState.putInt("Prag",nextLevelThreshold);
         savedInstanceState.putBoolean("menjaj",needsRefresh);
         savedInstanceState.putInt("sirena",soundResource);
     }
@@ -359,6 +363,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
         fourthOption = savedInstanceState.getString("SlovoCetvrto");
         score = savedInstanceState.getInt("Bodovi");
         level = savedInstanceState.getInt("Nivo");
+        nextLevelThreshold = savedInstanceState.getInt("Prag");
         needsRefresh = savedInstanceState.getBoolean("menjaj");
         soundResource = savedInstanceState.getInt("sirena");
         // Redisplays the restored state; needsRefresh decides whether a new question is picked.
@@ -613,6 +618,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        idleTimer.cancel();
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }

@@ -524,6 +524,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		blinkTimer.cancel();
+		blinkCycleTimer.cancel();
 		if (player != null) player.release();
 	}
 }

@@ -102,6 +102,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
     private Integer score = 0;
     private Integer level = 0;
     private Integer levelThreshold = 2;
+    private int scoreAtGameOver;
     private String letterMode;
     private MediaPlayer mediaPlayer;
     private int soundResId;
@@ -400,7 +401,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
     }
 
     public void continueAfterGameOver() {
-        if (interstitialAd == null || score <= 1) {
+        if (interstitialAd == null || scoreAtGameOver <= 1) {
             hideGameOver();
         } else {
             interstitialAd.e(this);
@@ -601,6 +602,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
         sixthLetter = savedInstanceState.getString("SlovoSesto");
         score = savedInstanceState.getInt("Bodovi");
         level = savedInstanceState.getInt("Nivo");
+        levelThreshold = savedInstanceState.getInt("Prag");
         needsNewWord = savedInstanceState.getBoolean("menjaj");
         soundResId = savedInstanceState.getInt("sirena");
     }
@@ -629,6 +631,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
         outState.putString("SlovoSesto", sixthLetter);
         outState.putInt("Bodovi", score);
         outState.putInt("Nivo", level);
+        outState.putInt("Prag", levelThreshold);
         outState.putBoolean("menjaj", needsNewWord);
         outState.putInt("sirena", soundResId);
     }
@@ -648,6 +651,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
     }
 
     public void resetGame() {
+        scoreAtGameOver = score;
         score = 0;
         level = 0;
         levelThreshold = 2;

@@ -1,5 +1,6 @@
 package com.talrevo.bukvar;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageSwitcher;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +119,9 @@ public class BrowserTest {
 		assertEquals(View.VISIBLE, arrows.getVisibility());
 		App.idle(3_000);
 		assertEquals(View.GONE, arrows.getVisibility());
+		controller.pause().stop().destroy();
+		App.idle(0);
+		assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

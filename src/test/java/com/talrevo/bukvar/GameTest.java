@@ -1,5 +1,6 @@
 package com.talrevo.bukvar;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 5: the letter game. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,12 +93,16 @@ public class GameTest {
 		assertEquals(View.VISIBLE, game.findViewById(R.id.gameOver).getVisibility());
 		assertEquals("nea", App.shown(game.findViewById(R.id.gameOver)));
 		game.findViewById(R.id.gameOver).performClick();
+		assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
 		App.idle(1100);
 		assertEquals(View.INVISIBLE, game.findViewById(R.id.gameOver).getVisibility());
 		assertEquals("0", App.text(game, R.id.score));
 		assertEquals("0", App.text(game, R.id.level));
 		answer(true);
 		assertEquals("1", App.text(game, R.id.score));
+		controller.pause().stop().destroy();
+		App.idle(5000);
+		assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
@@ -126,13 +133,16 @@ public class GameTest {
 	public void rotationKeepsQuestionScoreAndLevel() {
 		open(App.menu());
 		answer(true);
+		answer(true);
 		game.findViewById(R.id.question).performClick();
 		String[] before = new String[OPTIONS.length];
 		for (int i = 0; i < OPTIONS.length; i++) before[i] = App.text(game, OPTIONS[i]);
 		RuntimeEnvironment.setQualifiers("+land");
 		game = controller.recreate().get();
 		for (int i = 0; i < OPTIONS.length; i++) assertEquals(before[i], App.text(game, OPTIONS[i]));
-		assertEquals("1", App.text(game, R.id.score));
-		assertEquals("0", App.text(game, R.id.level));
+		assertEquals("2", App.text(game, R.id.score));
+		assertEquals("1", App.text(game, R.id.level));
+		answer(true);
+		assertEquals("1", App.text(game, R.id.level));
 	}
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 6: the missing-letter quiz. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,7 @@ public class QuizTest {
 		assertEquals("nea", App.shown(quiz.findViewById(R.id.gameOver)));
 		assertTrue(App.lastClipIs("no" + TestActivity.noSoundIndex));
 		quiz.findViewById(R.id.gameOver).performClick();
+		assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
 		assertEquals("0", App.text(quiz, R.id.score));
 		assertEquals("0", App.text(quiz, R.id.level));
 	}
