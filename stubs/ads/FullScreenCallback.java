@@ -5,6 +5,9 @@ package ads;
  * caller overrides it.
  */
 public class FullScreenCallback {
+	public void onAdShowedFullScreenContent() {
+	}
+
 	public void onAdDismissedFullScreenContent() {
 	}
 

@@ -9,7 +9,8 @@ import ads.FullScreenCallback;
 
 /**
  * Stand-in for the ad SDK's interstitial (the SDK is not served; no network): it loads at once,
- * and showing it logs "interstitial shown" under the tag "Ads" and closes it at once.
+ * and showing it logs "interstitial shown" under the tag "Ads", then tells the callback that
+ * it was shown and closed.
  */
 public class InterstitialAd {
 	private FullScreenCallback callback;
@@ -24,6 +25,9 @@ public class InterstitialAd {
 
 	public void show(Activity activity) {
 		Log.i("Ads", "interstitial shown");
-		if (callback != null) callback.onAdDismissedFullScreenContent();
+		if (callback != null) {
+			callback.onAdShowedFullScreenContent();
+			callback.onAdDismissedFullScreenContent();
+		}
 	}
 }

@@ -23,12 +23,12 @@ import android.widget.TextView;
 
 import letters.DefaultLetters;
 
-import j0.f_2;
-import j0.g_2;
-import j0.i_2;
-import j0.k_2;
-import j0.l_2;
-import j0.m_2;
+import ads.AdRequest;
+import ads.AdSize;
+import ads.AdView;
+import ads.BaseAdView;
+import ads.FullScreenCallback;
+import ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,15 +36,15 @@ import java.util.Collections;
 import java.util.Objects;
 import java.util.Random;
 
-import u0.a_2;
-import u0.b_2;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
 
 public class IgraActivity extends Activity implements View.OnClickListener, View.OnFocusChangeListener {
 
     static int noSoundIndex;
     static int yesSoundIndex;
-    private g_2 adSize;
-    private final f_2 adRequest= new f_2.a_2().c();
+    private AdSize adSize;
+    private final AdRequest adRequest= new AdRequest.Builder().build();
 
     private boolean vibrationEnabled;
     private boolean soundEnabled;
@@ -62,7 +62,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
     private MediaPlayer mediaPlayer;
     private int soundResource;
 
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     /**
@@ -212,11 +212,11 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
 
 
     public void onGameOverContinue(){
-        // When the ad is shown, the game-over screen is dismissed by the ad's b() callback instead
-        // of here.
+        // When the ad is shown, the game-over screen is dismissed by the ad's dismiss callback
+        // instead of here.
         if (interstitialAd != null && scoreAtGameOver > 1){
 
-            interstitialAd.e(this);
+            interstitialAd.show(this);
             overridePendingTransition(R.anim.dolazi_sa_vrha, R.anim.izlazi_na_dno);
 
         } else {
@@ -476,12 +476,12 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
 
 
     private void loadBanner(){
-        k_2 banner = new i_2(this);
+        BaseAdView banner = new AdView(this);
         banner.setAdUnitId(getString(R.string.banner_ad_unit_id));
         FrameLayout frameLayout = findViewById(R.id.bannerAdContainer);
         frameLayout.addView(banner);
         banner.setAdSize(adSize);
-        banner.b(new f_2.a_2().c());
+        banner.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -489,20 +489,20 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
     private void loadInterstitial(){
         // No ads are requested in TV mode.
         if (!UvodActivity.tvMode) {
-            a_2.b(this, this.getResources().getString(R.string.interstitial_ad_id), adRequest, new b_2() {
+            InterstitialAd.load(this, this.getResources().getString(R.string.interstitial_ad_id), adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void b(a_2 ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
-                    // Callback e() drops the used ad. Callback b() finishes the game-over
-                    // transition if that screen is still showing.
-                    interstitialAd.c(new l_2() {
+                    // The shown callback drops the used ad. The dismiss callback finishes the
+                    // game-over transition if that screen is still showing.
+                    interstitialAd.setFullScreenContentCallback(new FullScreenCallback() {
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             if (gameOverImage.getVisibility() == View.VISIBLE) {
                                 showGameOver();
                             }
@@ -511,7 +511,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
                 }
 
                 @Override
-                public void a(m_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
                 }
             });

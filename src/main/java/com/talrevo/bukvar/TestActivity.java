@@ -27,12 +27,12 @@ import android.widget.TextView;
 
 import letters.DefaultLetters;
 
-import j0.f_2;
-import j0.g_2;
-import j0.i_2;
-import j0.k_2;
-import j0.l_2;
-import j0.m_2;
+import ads.AdRequest;
+import ads.AdSize;
+import ads.AdView;
+import ads.BaseAdView;
+import ads.FullScreenCallback;
+import ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,8 +40,8 @@ import java.util.Collections;
 import java.util.Objects;
 import java.util.Random;
 
-import u0.a_2;
-import u0.b_2;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
 
 /**
  * Letter quiz: a picture is shown with its word missing one letter, and the player picks that
@@ -83,8 +83,8 @@ public class TestActivity extends Activity implements View.OnClickListener, View
     private ImageView starView;
     private ImageView gameOverView;
     private ImageView correctView;
-    private g_2 adSize;
-    private a_2 interstitialAd;
+    private AdSize adSize;
+    private InterstitialAd interstitialAd;
     private ImageSwitcher pictureSwitcher;
     private String missingLetter;
     private String firstLetter;
@@ -93,7 +93,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
     private String fourthLetter;
     private String fifthLetter;
     private String sixthLetter;
-    private final f_2 adRequest = new f_2.a_2().c();
+    private final AdRequest adRequest = new AdRequest.Builder().build();
     private final ArrayList<String> usedPictures = new ArrayList<>();
     private boolean needsNewWord = true;
     private boolean clickLocked;
@@ -146,13 +146,13 @@ public class TestActivity extends Activity implements View.OnClickListener, View
 
     private void loadBannerAd() {
         FrameLayout adContainer = findViewById(R.id.bannerAdContainer);
-        k_2 adView = new i_2(this);
+        BaseAdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adContainer.addView(adView);
 
         adView.setAdSize(adSize);
-        adView.b(
-                new f_2.a_2().c()
+        adView.loadAd(
+                new AdRequest.Builder().build()
         );
     }
 
@@ -160,21 +160,21 @@ public class TestActivity extends Activity implements View.OnClickListener, View
         // In TV mode no interstitial is requested, so interstitialAd stays null and game over
         // always goes through hideGameOver.
         if (!UvodActivity.tvMode) {
-            a_2.b(this,
+            InterstitialAd.load(this,
                     getResources().getString(R.string.interstitial_ad_id),
                     adRequest,
-                    new b_2() {
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(m_2 interstitialError) {
+                        public void onAdFailedToLoad(LoadAdError interstitialError) {
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onAdLoaded(InterstitialAd ad) {
                             interstitialAd = ad;
-                            interstitialAd.c(new l_2() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     // Hide the overlay here only if it is still showing, so the
                                     // fade-out is not started twice.
                                     if (gameOverView.getVisibility() == View.VISIBLE)
@@ -182,7 +182,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     // Clearing the field lets the next hideGameOver request a
                                     // fresh interstitial.
                                     interstitialAd = null;
@@ -404,7 +404,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
         if (interstitialAd == null || scoreAtGameOver <= 1) {
             hideGameOver();
         } else {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
             overridePendingTransition(R.anim.dolazi_sa_vrha, R.anim.izlazi_na_dno);
         }
     }

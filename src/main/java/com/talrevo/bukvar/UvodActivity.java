@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
-import j0.g_2;
+import ads.AdSize;
 
 /**
  * The menu: opens the four screens, chooses the script ("pismo": "" Cyrillic, "l" Latin, "a"
@@ -52,9 +52,9 @@ public class UvodActivity extends Activity {
 	 * The banner size for the screen's width in the given orientation. Every caller passes false
 	 * as the flag, which changes nothing.
 	 */
-	public static g_2 adSizeFor(Activity activity, boolean landscape, boolean flag) {
+	public static AdSize adSizeFor(Activity activity, boolean landscape, boolean flag) {
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		int width = landscape ? Math.max(metrics.widthPixels, metrics.heightPixels) : Math.min(metrics.widthPixels, metrics.heightPixels);
-		return new g_2((int) (width / metrics.density), 50);
+		return new AdSize((int) (width / metrics.density), 50);
 	}
 }
