@@ -28,8 +28,6 @@ import ads.LoadAdError;
 
 import java.util.Objects;
 
-import animation.ViewPropertyAnimation;
-
 import interstitial.InterstitialAd;
 import interstitial.InterstitialAdLoadCallback;
 
@@ -320,15 +318,15 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		
 		// The picture shrinks to half size over 600 ms, then the end action grows it back to full
 		// size.
-		ViewPropertyAnimation.animate(switcher).withEndAction(this::resetSwitcherScale).scaleX(0.5f).scaleY(0.5f).setDuration(600).start();
+		switcher.animate().withEndAction(this::resetSwitcherScale).scaleX(0.5f).scaleY(0.5f).setDuration(600).start();
 		if (displayMode != null && displayMode.equals("SlovaSu")) {
-			ViewPropertyAnimation.animate(bigLetter).rotationY(yValueB).setDuration(700).start();
-			ViewPropertyAnimation.animate(smallLetter).rotationY(yValueB).setDuration(700).start();
+			bigLetter.animate().rotationY(yValueB).setDuration(700).start();
+			smallLetter.animate().rotationY(yValueB).setDuration(700).start();
 		}
 	}
 	
 	private void resetSwitcherScale() {
-		ViewPropertyAnimation.animate(switcher).scaleX(1f).scaleY(1f).setDuration(600).start();
+		switcher.animate().scaleX(1f).scaleY(1f).setDuration(600).start();
 	}
 
 	// Reversed from right to left when sliding left
