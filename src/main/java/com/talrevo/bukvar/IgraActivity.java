@@ -49,7 +49,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
     private boolean vibrationEnabled;
     private boolean soundEnabled;
     private String firstOption, secondOption, thirdOption, fourthOption;
-    private String correctWord;
+    private String correctLetter;
     private Integer score, level, nextLevelThreshold;
     private int scoreAtGameOver;
     private boolean answerLocked, needsRefresh;
@@ -79,7 +79,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
         }
 
         @Override
-        public void onTick(long l) {}
+        public void onTick(long millisUntilFinished) {}
 
     }.start();
 
@@ -133,7 +133,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
             noSoundIndex = gen.nextInt(5) + 1;
             yesSoundIndex = gen.nextInt(15) + 1;
 
-            if (selectedView.getText().equals(correctWord)) {
+            if (selectedView.getText().equals(correctLetter)) {
                 onCorrectAnswer();
             } else {
                 onWrongAnswer();
@@ -149,7 +149,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
         // With needsRefresh false, as after a restore, the saved options are shown again instead
         // of a new question.
         if (needsRefresh) {
-            pickWord();
+            pickLetter();
         }
         // Cancels any running fade-out before the table is made visible again.
         optionsTable.animate().cancel();
@@ -243,7 +243,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
     /**
      * We pick a letter not used recently and show it with 3 random other options, shuffled.
      */
-    private void pickWord() {
+    private void pickLetter() {
 
         // Remembers up to 10 recent indices, then starts over.
         if (usedIndices.size() > 9) {
@@ -255,9 +255,8 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
 
         // An already used index makes the method retry with a new random pick.
         if (!usedIndices.contains(index)) {
-            correctWord = letters[index];
+            correctLetter = letters[index];
             usedIndices.add(index);
-            correctWord = letters[index];
             ArrayList<String> list = new ArrayList<>(Arrays.asList(letters));
             // Removes by position, so the correct letter can't also appear as a distractor. The
             // letter set needs at least 4 entries for the subList below.
@@ -265,7 +264,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
             Collections.shuffle(list);
 
             ArrayList<String> options = new ArrayList<>(list.subList(0, 3));
-            options.add(correctWord);
+            options.add(correctLetter);
             Collections.shuffle(options);
             firstOption  = options.get(0);
             secondOption = options.get(1);
@@ -275,7 +274,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
             // Half the time every option and the answer are lowercased together, so the text
             // comparison in onClick still matches.
             if (rand.nextBoolean()) {
-                correctWord  = correctWord.toLowerCase();
+                correctLetter = correctLetter.toLowerCase();
                 firstOption  = firstOption.toLowerCase();
                 secondOption = secondOption.toLowerCase();
                 thirdOption  = thirdOption.toLowerCase();
@@ -287,7 +286,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
             soundResource = getResources().getIdentifier("slovo" + (index + 1) + letterSet, "raw", getPackageName());
 
         } else {
-            pickWord();
+            pickLetter();
         }
 
     }
@@ -340,7 +339,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
         // Save the user's current game state
         super.onSaveInstanceState(savedInstanceState);
         // These keys must match the ones read in onRestoreInstanceState.
-        savedInstanceState.putString("PravoSlovo", correctWord);
+        savedInstanceState.putString("PravoSlovo", correctLetter);
         savedInstanceState.putString("SlovoPrvo", firstOption);
         savedInstanceState.putString("SlovoDrugo", secondOption);
         savedInstanceState.putString("SlovoTrece", thirdOption);
@@ -356,7 +355,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        correctWord = savedInstanceState.getString("PravoSlovo");
+        correctLetter = savedInstanceState.getString("PravoSlovo");
         firstOption = savedInstanceState.getString("SlovoPrvo");
         secondOption = savedInstanceState.getString("SlovoDrugo");
         thirdOption = savedInstanceState.getString("SlovoTrece");
@@ -390,7 +389,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
         needsRefresh = true;
 
         if (soundEnabled) {
-            // The answer clip plays before pickWord below replaces soundResource with the next
+            // The answer clip plays before pickLetter below replaces soundResource with the next
             // letter's clip.
             soundResource = getResources().getIdentifier("yes" + yesSoundIndex, "raw", getPackageName());
             playSound();
@@ -417,7 +416,7 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
         fadeOutOptions();
         // Picks the next question now; the table fades out over 2 s while showing the "yes"
         // background.
-        pickWord();
+        pickLetter();
         optionsTable.setBackgroundResource(R.drawable.yes);
     }
 
@@ -629,8 +628,8 @@ public class IgraActivity extends Activity implements View.OnClickListener, View
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             view.setBackground(getResources().getDrawable(R.drawable.red_blur));
         } else {
             view.setBackground(getResources().getDrawable(R.drawable.red_blur_null));
