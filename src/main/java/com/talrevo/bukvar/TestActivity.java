@@ -67,7 +67,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
     static int yesSoundIndex;
     Handler handler;
     private String[] alphabet;
-    private String[] pronunciations;
+    private String[] words;
     private String word;
     private String pictureName;
     private TextView wordView;
@@ -312,12 +312,12 @@ public class TestActivity extends Activity implements View.OnClickListener, View
         if (interstitialAd == null) loadInterstitialAd();
     }
 
-    private void shake(View view, int pauseInMS) {
+    private void shake(View view, int duration) {
         // Keyframes are spread evenly over the duration, swinging ±25 px and settling through ±15
         // and ±6 back to 0.
         ObjectAnimator oa = ObjectAnimator.ofFloat(view, "translationX", 0f, 25f,
                 -25f, 25f, -25f, 15f, -15f, 6f, -6f, 0f);
-        oa.setDuration(pauseInMS);
+        oa.setDuration(duration);
         oa.start();
     }
 
@@ -339,7 +339,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
         Random rn = new Random();
         // pictureNumber is 1-based, from 1 to alphabet.length, and pictureIndex is 1 to 3. With
         // pictureNumber 1 and pictureIndex 1, libraryIndex is 0. With 2 and 1 it is 3.
-        // pronunciations therefore needs 3 * alphabet.length entries.
+        // words therefore needs 3 * alphabet.length entries.
         int pictureNumber = rn.nextInt(alphabet.length) + 1;
         rn = new Random();
         pictureIndex = rn.nextInt(3) + 1;
@@ -354,7 +354,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
             usedPictures.add(pictureName);
             // pickWord leaves the commas in place. Stripping them afterwards gives a blank for
             // each copy of the chosen letter.
-            word = pickWord(pronunciations[libraryIndex]).replace(",", "");
+            word = pickWord(words[libraryIndex]).replace(",", "");
             Boolean lowerCase = new Random().nextBoolean();
             if (lowerCase)
                 word = word.toLowerCase();
@@ -378,8 +378,8 @@ public class TestActivity extends Activity implements View.OnClickListener, View
         // The entry is a comma-separated list of letters. One is chosen at random and stored in
         // missingLetter, and every occurrence of it becomes "_".
         String[] libraryWordsInArray = libraryWords.split(",");
-        Random randomWord = new Random();
-        wordIndex = randomWord.nextInt(libraryWordsInArray.length);
+        Random random = new Random();
+        wordIndex = random.nextInt(libraryWordsInArray.length);
         missingLetter = libraryWordsInArray[wordIndex];
         libraryWords = libraryWords.replace(missingLetter, "_");
         return libraryWords;
@@ -511,20 +511,20 @@ public class TestActivity extends Activity implements View.OnClickListener, View
         pictureSwitcher.setOutAnimation(null);
         letterMode = sharedPref.getString("pismo", "a");
         // letterMode picks the word list, letter set and game-over image. newRound reads
-        // pronunciations and alphabet, so the mode must be one of these three.
+        // words and alphabet, so the mode must be one of these three.
         switch (Objects.requireNonNull(letterMode)) {
             case "a":
-                pronunciations = getResources().getStringArray(R.array.reciAlphabet);
+                words = getResources().getStringArray(R.array.reciAlphabet);
                 alphabet = getResources().getStringArray(R.array.alphabet);
                 gameOverView.setImageResource(R.drawable.nea);
                 break;
             case "l":
-                pronunciations = getResources().getStringArray(R.array.reciLatinica);
+                words = getResources().getStringArray(R.array.reciLatinica);
                 alphabet = getResources().getStringArray(R.array.abeceda);
                 gameOverView.setImageResource(R.drawable.nel);
                 break;
             case "":
-                pronunciations = wordTable;
+                words = wordTable;
                 alphabet = DefaultLetters.letters;
                 gameOverView.setImageResource(R.drawable.ne);
                 break;
