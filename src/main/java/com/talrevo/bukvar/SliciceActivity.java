@@ -122,8 +122,7 @@ public class SliciceActivity extends Activity implements View.OnTouchListener, V
 			// Add child number (columns) to each row
 			for (int j = 0; j < columns; j++) {
 				// Row-major order. With 3 columns, row 2 and column 1 give index 7.
-				int index = (columns * i) + j;
-				final int currentLetterIndex = index;
+				final int currentLetterIndex = (columns * i) + j;
 				// Width 0 with weight 1 shares each row evenly. The height is the screen width
 				// divided by columns, for example 1080 / 3 = 360 px, so tiles are roughly square.
 				TableRow.LayoutParams tParams = new TableRow.LayoutParams(0,getResources().getDisplayMetrics().widthPixels / columns, 1f);
@@ -133,7 +132,7 @@ public class SliciceActivity extends Activity implements View.OnTouchListener, V
 				final TextView letterTile = new TextView(getApplicationContext());
 				letterTile.setLayoutParams(tParams);
 				letterTile.setTextSize(70);
-				if (Build.VERSION.SDK_INT >= 26)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 				letterTile.setAutoSizeTextTypeUniformWithConfiguration(30, 70, 1, TypedValue.COMPLEX_UNIT_DIP);
 				letterTile.setTypeface(null, Typeface.BOLD);
 				letterTile.setTextColor(ContextCompat.getColor(this,R.color.slova));
